@@ -307,9 +307,10 @@ public class FftActivity extends AppCompatActivity {
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
                 myViewHolder.title.setText(playItem.getTitle());
                 String iconUrl = playItem.getIconUrl();
-                // Takes the file name without its extension: ".../icons/abc.png" gives "abc".
-                String lastItem = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
                 try {
+                    // Takes the file name without its extension: ".../icons/abc.png" gives "abc";
+                    // a name with no extension throws.
+                    String lastItem = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
                     // getIdentifier returns 0 when no drawable has that name. getResourceName(0)
                     // then throws, which sends control to the fallback: a placeholder plus the
                     // remote icon.
@@ -317,6 +318,7 @@ public class FftActivity extends AppCompatActivity {
                     getResources().getResourceName(imgId);
                     myViewHolder.imageView.setImageResource(imgId);
                     myViewHolder.imageView.setDefaultImageResId(imgId);
+                    myViewHolder.imageView.setImageUrl(null, VolleySingleton.instance(FftActivity.this).getImageLoader());
                 } catch (Exception e) {
                     myViewHolder.imageView.setImageResource(R.drawable.web_hi_res_512);
                     myViewHolder.imageView.setDefaultImageResId(R.drawable.web_hi_res_512);

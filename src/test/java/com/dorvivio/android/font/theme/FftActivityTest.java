@@ -161,13 +161,15 @@ public class FftActivityTest {
     @Test
     public void aRowShowsTheAppsDrawableElseThePlaceholderAndTheRemoteIcon() throws Exception {
         String own = "https://cdn.example/icons/web_hi_res_512.png";
-        FftActivity activity = launchCached(new JSONArray().put(entry("a", own, "A")).put(entry("b", ICON, "B")), 1);
-        Host.idleUntil(() -> Host.requested.contains(ICON));
+        String noDot = "https://cdn.example/icons/comic";
+        FftActivity activity = launchCached(new JSONArray().put(entry("a", own, "A")).put(entry("b", ICON, "B"))
+                .put(entry("c", noDot, "C")), 1);
+        Host.idleUntil(() -> Host.requested.contains(ICON) && Host.requested.contains(noDot));
         View first = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("A", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertTrue(activity.recyclerView.findViewHolderForAdapterPosition(1) instanceof NativeAdViewHolder);
         assertTrue(adLogs().contains("banner " + app.getString(R.string.native_ad) + " shown"));
-        assertEquals(List.of(ICON), Host.requested);
+        assertEquals(2, Host.requested.size());
     }
 
     @Test
