@@ -169,7 +169,7 @@ public class FftActivityTest {
         assertEquals("A", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertTrue(activity.recyclerView.findViewHolderForAdapterPosition(1) instanceof NativeAdViewHolder);
         assertTrue(adLogs().contains("banner " + app.getString(R.string.native_ad) + " shown"));
-        assertEquals(2, Host.requested.size());
+        assertEquals(List.of(ICON, noDot), Host.requested);
     }
 
     @Test
