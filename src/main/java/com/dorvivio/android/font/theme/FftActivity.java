@@ -403,6 +403,6 @@ public class FftActivity extends AppCompatActivity {
 
     private void populateAdType(NativeAdViewHolder adViewHolder) {
 
-        adViewHolder.bindToStation();
+        adViewHolder.bindAd();
     }
 }

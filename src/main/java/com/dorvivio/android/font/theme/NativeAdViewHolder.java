@@ -24,7 +24,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         ((ViewGroup) view).addView(adView);
     }
 
-    public void bindToStation() {
+    public void bindAd() {
         adView.loadAd(new AdRequest.Builder().build());
     }
 }
