@@ -156,15 +156,15 @@ public class FftActivity extends AppCompatActivity {
             appStore.setData(Uri.parse("samsungapps://CategoryList/0000002194"));
             PackageManager packageManager = getPackageManager();
             List<ResolveInfo> list = packageManager.queryIntentActivities(appStore, 0);
-            boolean launcher = false;
+            boolean storeFound = false;
             String packageName = "";
             for (ResolveInfo resolveInfo : list) {
                 if (resolveInfo.activityInfo.packageName.contains("samsungapps")) {
                     packageName = resolveInfo.activityInfo.packageName;
-                    launcher = true;
+                    storeFound = true;
                 }
             }
-            if (launcher) {
+            if (storeFound) {
                 samsungDialog(packageName);
             }
         } catch (Exception e) {
@@ -195,9 +195,9 @@ public class FftActivity extends AppCompatActivity {
     private void getMoreFontsJson() {
         String url = "https://cdn.example/more.json";
         // Request a json response from the provided URL.
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(url, new MySuccessListener(), null);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new MySuccessListener(), null);
         // Access the RequestQueue through singleton class.
-        VolleySingleton.instance(this).getRequestQueue().add(jsonObjReq);
+        VolleySingleton.instance(this).getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -310,11 +310,11 @@ public class FftActivity extends AppCompatActivity {
                 try {
                     // Takes the file name without its extension: ".../icons/abc.png" gives "abc";
                     // a name with no extension throws.
-                    String lastItem = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
+                    String iconName = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
                     // getIdentifier returns 0 when no drawable has that name. getResourceName(0)
                     // then throws, which sends control to the fallback: a placeholder plus the
                     // remote icon.
-                    int imgId = getResources().getIdentifier(lastItem, "drawable", getPackageName());
+                    int imgId = getResources().getIdentifier(iconName, "drawable", getPackageName());
                     getResources().getResourceName(imgId);
                     myViewHolder.imageView.setImageResource(imgId);
                     myViewHolder.imageView.setDefaultImageResId(imgId);
@@ -347,11 +347,11 @@ public class FftActivity extends AppCompatActivity {
         }
         if (url != null) {
             try {
-                Intent i1 = new Intent();
-                i1.setAction(Intent.ACTION_VIEW);
-                i1.setData(Uri.parse(url));
-                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i1);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             } catch (Exception e) {
                 // An error such as no app to handle the URI ends in a toast instead of a crash.
                 Toast.makeText(this, R.string.main_error, Toast.LENGTH_SHORT).show();
