@@ -263,9 +263,9 @@ public class FftActivity extends AppCompatActivity {
 
         public MyViewHolder(View view) {
             super(view);
-            this.card = (LinearLayout) view.findViewById(R.id.card_view);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.imageView = (NetworkImageView) view.findViewById(R.id.icon);
+            this.card = view.findViewById(R.id.card_view);
+            this.title = view.findViewById(R.id.title);
+            this.imageView = view.findViewById(R.id.icon);
         }
     }
 
@@ -378,7 +378,6 @@ public class FftActivity extends AppCompatActivity {
             builder.setNegativeButton(R.string.play_search_no, null);
             AlertDialog dialog = builder.create();
             dialog.show();
-            SharedPreferences prefs = getSharedPreferences(Constants.APP_PREFS, Context.MODE_PRIVATE);
             // commit writes the flag synchronously after the dialog shows, so later back presses
             // stop searching.
             prefs.edit().putBoolean(Constants.PREF_SAM_SHOWN, true).commit();
@@ -390,15 +389,13 @@ public class FftActivity extends AppCompatActivity {
      * not installed.
      */
     private boolean appExists(String packageName) {
-        boolean appFound = false;
         PackageInfo info = null;
         try {
             info = getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             // not installed
         }
-        if (info != null) appFound = true;
-        return appFound;
+        return info != null;
     }
 
     private void populateAdType(NativeAdViewHolder adViewHolder) {

@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -48,7 +43,7 @@ public final class FftActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -91,11 +86,11 @@ public final class FftActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        scrollView = (NestedScrollView) hasViews.internalFindViewById(R.id.scrollView);
-        toolbar = (Toolbar) hasViews.internalFindViewById(R.id.toolbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) hasViews.internalFindViewById(R.id.collapsingToolbarLayout);
-        rootLayout = (CoordinatorLayout) hasViews.internalFindViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
+        scrollView = hasViews.internalFindViewById(R.id.scrollView);
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        collapsingToolbarLayout = hasViews.internalFindViewById(R.id.collapsingToolbarLayout);
+        rootLayout = hasViews.internalFindViewById(R.id.rootLayout);
+        recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
         {
             // The test view is optional in the layout; without it, no click handler is attached.
             View view = hasViews.internalFindViewById(R.id.test);
