@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.NestedScrollView;
@@ -178,7 +179,7 @@ public class FftActivity extends AppCompatActivity {
         if (!prefs.getBoolean(Constants.PREF_SAM_SHOWN, false)) {
             // Checked on every back press until the dialog records PREF_SAM_SHOWN. Lowercasing in
             // Locale.US keeps the match from depending on the device locale.
-            if (Build.VERSION.SDK_INT >= 17 && Build.MANUFACTURER.toLowerCase(Locale.US).contains("samsung")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.MANUFACTURER.toLowerCase(Locale.US).contains("samsung")) {
                 samsungApps();
             }
         }
@@ -368,7 +369,7 @@ public class FftActivity extends AppCompatActivity {
             builder.setPositiveButton(R.string.play_search_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     // Opens the system app-details screen for the store package found in
                     // samsungApps.
                     intent.setData(Uri.parse("package:" + packageName));

@@ -40,7 +40,7 @@ public class FftApplication extends Application {
 
     public boolean jellyBean() {
         // True only for the matched manufacturer on API 17 or later.
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 17;
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public ComponentName getPlayComponentName() {
